@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not served by the registries here): only the members the game calls.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback
+{
+    public void onAdShowedFullScreenContent() {}
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
+}
