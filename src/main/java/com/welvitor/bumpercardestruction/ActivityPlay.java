@@ -53,7 +53,7 @@ public class ActivityPlay extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState) ;
-		stContext = this ;
+		stContext = getApplicationContext() ;
 		setContentView(R.layout.play) ;
 		m_Layout = findViewById(R.id.mainLayout) ;
 		mHandler = new Handler(Looper.getMainLooper(),this::HandleMessage) ;
