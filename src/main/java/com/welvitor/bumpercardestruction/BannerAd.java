@@ -160,10 +160,10 @@ class BannerAd
 
 					m_Layout = new RelativeLayout.LayoutParams(dx,dy) ;
 					m_Layout.setMargins(m_Px,m_Py,0,0) ;
-					m_BannerAd.setBackgroundColor(backcolor) ;
 
 					// Check for Adaptive Banner Size
 					CheckBannerSize(dx,dy) ;
+					m_BannerAd.setBackgroundColor(backcolor) ;
 					
 					m_MainActivity.m_Layout.addView(m_BannerAd,m_Layout) ;
 					DGRenderer.BackFromJava(-100000) ;
@@ -205,10 +205,10 @@ class BannerAd
 
 					m_Layout = new RelativeLayout.LayoutParams(dx,dy) ;
 					m_Layout.setMargins(m_Px,m_Py,0,0) ;
-					m_BannerAd.setBackgroundColor(backcolor) ;
 
 					// Check for Adaptive Banner Size
 					CheckBannerSize(dx,dy) ;
+					m_BannerAd.setBackgroundColor(backcolor) ;
 
 					m_MainActivity.m_Layout.addView(m_BannerAd,m_Layout) ;
 					DGRenderer.BackFromJava(-100000) ;
@@ -286,10 +286,14 @@ class BannerAd
     { 
 		try
 		{
-			// The reference is kept after destroy, so later calls still see a non-null banner.
+			// The reference is dropped after destroy, so a later Init makes a new banner for its
+			// activity and SetPos adds it to that activity's layout.
 			m_Visible = View.GONE ;
 			if (m_BannerAd != null)
 				m_BannerAd.destroy() ;
+			m_BannerAd = null ;
+			m_Layout = null ;
+			m_Dx = m_Dy = 0 ;
 		} 
 		catch (Throwable e) {}
     }

@@ -40,7 +40,7 @@ public class InterAd {
              * ad loads.
              */
             @Override   public void onAdDismissedFullScreenContent(){ m_Loading = false; DGRenderer.ResumeRender();    RequestNewInterstitial();}
-            @Override   public void onAdFailedToShowFullScreenContent(AdError e) {  m_Loading = false; DGRenderer.ResumeRender(); }
+            @Override   public void onAdFailedToShowFullScreenContent(AdError e) {  m_InterAD = null; m_Loading = false; DGRenderer.ResumeRender(); }
     }
     public class DGInterAdLoadCallBack extends InterstitialAdLoadCallback {
         /**

@@ -66,7 +66,7 @@ public class RewardAd {
              * requests the next one.
              */
             @Override public void onAdDismissedFullScreenContent()      {  m_Loading = false;   DGRenderer.ResumeRender();                      IsReady(); }
-            @Override public void onAdFailedToShowFullScreenContent(AdError e) {  m_Loading = false;   DGRenderer.ResumeRender(); }
+            @Override public void onAdFailedToShowFullScreenContent(AdError e) {  m_Loading = false;   m_RewardAd=null;    DGRenderer.ResumeRender();   DGRenderer.BackFromJava(REWARDAD_FAILED_ID); }
     }
     public class DGEarnedRewardAdCallBack implements OnUserEarnedRewardListener{
         /**

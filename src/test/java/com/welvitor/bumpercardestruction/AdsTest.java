@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest
 {
+	ActivityController<ActivityPlay> controller ;
 	ActivityPlay activity ;
 	DGRenderer renderer ;
 
@@ -31,7 +33,8 @@ public class AdsTest
 		// The banner is static: each test starts from none, as a new process does
 		BannerAd.m_BannerAd = null ;
 		BannerAd.m_Layout = null ;
-		activity = Robolectric.buildActivity(ActivityPlay.class).setup().get() ;
+		controller = Robolectric.buildActivity(ActivityPlay.class).setup() ;
+		activity = controller.get() ;
 		shadowOf(getMainLooper()).idle() ;
 		renderer = ReflectionHelpers.getField(ActivityPlay.mGLView,"mRenderer") ;
 		renderer.UpdateGameCoords(0,0,1024,768) ;
@@ -93,6 +96,20 @@ public class AdsTest
 	}
 
 	@Test
+	public void bannerShowsInTheRecreatedActivity()
+	{
+		renderer.InitAD(1,0xff000000) ;
+		shadowOf(getMainLooper()).idle() ;
+		activity = controller.recreate().get() ;
+		shadowOf(getMainLooper()).idle() ;
+		renderer = ReflectionHelpers.getField(ActivityPlay.mGLView,"mRenderer") ;
+
+		renderer.InitAD(1,0xff000000) ;
+		shadowOf(getMainLooper()).idle() ;
+		shownBanner() ;
+	}
+
+	@Test
 	public void interstitialPausesThenResumesAndLoadsTheNext()
 	{
 		renderer.InitInterAD() ;
@@ -103,6 +120,24 @@ public class AdsTest
 		renderer.InitInterAD() ;
 		shadowOf(getMainLooper()).idle() ;
 		assertEquals("SetAndroidLoop 4, SetAndroidLoop -1, SetAndroidLoop 4, SetAndroidLoop -1",loops()) ;
+	}
+
+	@Test
+	public void adsThatFailToShowAreNotRetried()
+	{
+		activity.finish() ;
+		renderer.InitInterAD() ;
+		renderer.InitRewardAD() ;
+		shadowOf(getMainLooper()).idle() ;
+		assertTrue(ShadowDGRenderer.received.contains("BackFromJava -100003")) ;
+
+		// The next Show asks for new ads instead of showing the failed ones again
+		ShadowDGRenderer.received.clear() ;
+		renderer.InitInterAD() ;
+		renderer.InitRewardAD() ;
+		shadowOf(getMainLooper()).idle() ;
+		assertEquals("",loops()) ;
+		assertEquals("[BackFromJava -100001]",ShadowDGRenderer.received.toString()) ;
 	}
 
 	@Test

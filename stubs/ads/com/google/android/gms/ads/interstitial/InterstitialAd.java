@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served by the registries here): only the members the game calls.
-// Every load succeeds; show() runs the full-screen callbacks (shown, then dismissed) on the main thread.
+// Every load succeeds; show() runs the full-screen callbacks (shown, then dismissed) on the main thread,
+// or fails to show when the activity is finishing or destroyed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -27,7 +29,9 @@ public class InterstitialAd
     public void show(Activity activity)
     {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null)
+            if (callback != null && (activity.isFinishing() || activity.isDestroyed()))
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            else if (callback != null)
             {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdDismissedFullScreenContent();
