@@ -73,7 +73,7 @@ class DGRenderer implements GLSurfaceView.Renderer
 	}
 	
 	static native void SetAndroidLoop(int loop) ;
-	public static native void BackFromJava(int loop) ;
+	public static native void BackFromJava(int code) ;
 	public static native void AndroidSendStrToGameUI(String str,int num_gameui_ref) ;
 	public static native void AndroidSendTriggerToGameUI(int num_feeler,int num_gameui) ;
 	
