@@ -512,7 +512,7 @@ class DGRenderer implements GLSurfaceView.Renderer
 	       	String country = "00" ;
 	       	try
 	       	{
-	        	if (Build.VERSION.SDK_INT < 24)
+	        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
 	        		country = m_Activity.getResources().getConfiguration().locale.getCountry() ;
 	        	else
 	        		country = m_Activity.getResources().getConfiguration().getLocales().get(0).getCountry() ;
