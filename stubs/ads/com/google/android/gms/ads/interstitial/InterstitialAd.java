@@ -29,9 +29,11 @@ public class InterstitialAd
     public void show(Activity activity)
     {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null && (activity.isFinishing() || activity.isDestroyed()))
+            if (callback == null)
+                return;
+            if (activity.isFinishing() || activity.isDestroyed())
                 callback.onAdFailedToShowFullScreenContent(new AdError());
-            else if (callback != null)
+            else
             {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdDismissedFullScreenContent();
